@@ -159,7 +159,7 @@ public final class StreamingGreeterGrpcIo {
       switch (methodId) {
         case METHODID_SAY_HELLO_STREAMING:
           // Captures the Vert.x context that is current on the calling thread for this call.
-          return (StreamObserver<Req>) io.vertx.grpcio.server.impl.stub.ServerCalls.manyToMany((ContextInternal) io.vertx.core.Vertx.currentContext(),
+          return (StreamObserver<Req>) io.vertx.grpcio.server.impl.stub.ServerCalls.<io.grpc.examples.manualflowcontrol.HelloRequest, io.grpc.examples.manualflowcontrol.HelloReply>manyToMany((ContextInternal) io.vertx.core.Vertx.currentContext(),
                   (StreamObserver<io.grpc.examples.manualflowcontrol.HelloReply>) responseObserver,
                   compression,
                   serviceImpl::sayHelloStreaming);

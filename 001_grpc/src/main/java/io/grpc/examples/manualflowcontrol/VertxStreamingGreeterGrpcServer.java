@@ -73,7 +73,7 @@ public class VertxStreamingGreeterGrpcServer {
     ServiceName.create("manualflowcontrol", "StreamingGreeter"),
     "SayHelloStreaming",
     GrpcMessageEncoder.encoder(),
-    GrpcMessageDecoder.decoder(HelloRequest.parser()));
+    GrpcMessageDecoder.decoder(HelloRequest.newBuilder()));
 
   /**
    * Same service and method name as SayHelloStreaming. Only the message codecs differ.

@@ -25,7 +25,7 @@ public class VertxReconnectServiceGrpcClient {
       ServiceName.create("grpc.testing", "ReconnectService"),
       "Start",
       GrpcMessageEncoder.encoder(),
-      GrpcMessageDecoder.decoder(com.google.protobuf.EmptyProtos.Empty.parser())
+      GrpcMessageDecoder.decoder(com.google.protobuf.EmptyProtos.Empty.newBuilder())
     );
 
   /**
@@ -49,7 +49,7 @@ public class VertxReconnectServiceGrpcClient {
       ServiceName.create("grpc.testing", "ReconnectService"),
       "Stop",
       GrpcMessageEncoder.encoder(),
-      GrpcMessageDecoder.decoder(io.grpc.testing.integration.Messages.ReconnectInfo.parser())
+      GrpcMessageDecoder.decoder(io.grpc.testing.integration.Messages.ReconnectInfo.newBuilder())
     );
 
   public static final ServiceMethod<io.grpc.testing.integration.Messages.ReconnectInfo,com.google.protobuf.EmptyProtos.Empty> Stop_JSON =

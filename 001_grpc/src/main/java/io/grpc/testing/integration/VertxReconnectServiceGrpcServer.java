@@ -137,7 +137,7 @@ public class VertxReconnectServiceGrpcServer {
       io.vertx.grpc.common.ServiceName.create("grpc.testing", "ReconnectService"),
       "Start",
       io.vertx.grpc.common.GrpcMessageEncoder.encoder(),
-      io.vertx.grpc.common.GrpcMessageDecoder.decoder(com.google.protobuf.EmptyProtos.Empty.parser()));
+      io.vertx.grpc.common.GrpcMessageDecoder.decoder(com.google.protobuf.EmptyProtos.Empty.newBuilder()));
   /**
    * Same service and method name as Start; only the codec differs, so the format picked at bind
    * time decides how the body is parsed.
@@ -154,7 +154,7 @@ public class VertxReconnectServiceGrpcServer {
       io.vertx.grpc.common.ServiceName.create("grpc.testing", "ReconnectService"),
       "Stop",
       io.vertx.grpc.common.GrpcMessageEncoder.encoder(),
-      io.vertx.grpc.common.GrpcMessageDecoder.decoder(com.google.protobuf.EmptyProtos.Empty.parser()));
+      io.vertx.grpc.common.GrpcMessageDecoder.decoder(com.google.protobuf.EmptyProtos.Empty.newBuilder()));
   public static final io.vertx.grpc.common.ServiceMethod<com.google.protobuf.EmptyProtos.Empty, io.grpc.testing.integration.Messages.ReconnectInfo> Stop_JSON =
     io.vertx.grpc.common.ServiceMethod.server(
       io.vertx.grpc.common.ServiceName.create("grpc.testing", "ReconnectService"),

@@ -29,7 +29,7 @@ public class VertxTestServiceGrpcClient {
       ServiceName.create("grpc.testing", "TestService"),
       "EmptyCall",
       GrpcMessageEncoder.encoder(),
-      GrpcMessageDecoder.decoder(com.google.protobuf.EmptyProtos.Empty.parser())
+      GrpcMessageDecoder.decoder(com.google.protobuf.EmptyProtos.Empty.newBuilder())
     );
 
   public static final ServiceMethod<com.google.protobuf.EmptyProtos.Empty,com.google.protobuf.EmptyProtos.Empty> EmptyCall_JSON =
@@ -45,7 +45,7 @@ public class VertxTestServiceGrpcClient {
       ServiceName.create("grpc.testing", "TestService"),
       "UnaryCall",
       GrpcMessageEncoder.encoder(),
-      GrpcMessageDecoder.decoder(io.grpc.testing.integration.Messages.SimpleResponse.parser())
+      GrpcMessageDecoder.decoder(io.grpc.testing.integration.Messages.SimpleResponse.newBuilder())
     );
 
   public static final ServiceMethod<io.grpc.testing.integration.Messages.SimpleResponse,io.grpc.testing.integration.Messages.SimpleRequest> UnaryCall_JSON =
@@ -61,7 +61,7 @@ public class VertxTestServiceGrpcClient {
       ServiceName.create("grpc.testing", "TestService"),
       "StreamingOutputCall",
       GrpcMessageEncoder.encoder(),
-      GrpcMessageDecoder.decoder(io.grpc.testing.integration.Messages.StreamingOutputCallResponse.parser())
+      GrpcMessageDecoder.decoder(io.grpc.testing.integration.Messages.StreamingOutputCallResponse.newBuilder())
     );
 
   public static final ServiceMethod<io.grpc.testing.integration.Messages.StreamingOutputCallResponse,io.grpc.testing.integration.Messages.StreamingOutputCallRequest> StreamingOutputCall_JSON =
@@ -77,7 +77,7 @@ public class VertxTestServiceGrpcClient {
       ServiceName.create("grpc.testing", "TestService"),
       "StreamingInputCall",
       GrpcMessageEncoder.encoder(),
-      GrpcMessageDecoder.decoder(io.grpc.testing.integration.Messages.StreamingInputCallResponse.parser())
+      GrpcMessageDecoder.decoder(io.grpc.testing.integration.Messages.StreamingInputCallResponse.newBuilder())
     );
 
   public static final ServiceMethod<io.grpc.testing.integration.Messages.StreamingInputCallResponse,io.grpc.testing.integration.Messages.StreamingInputCallRequest> StreamingInputCall_JSON =
@@ -93,7 +93,7 @@ public class VertxTestServiceGrpcClient {
       ServiceName.create("grpc.testing", "TestService"),
       "FullDuplexCall",
       GrpcMessageEncoder.encoder(),
-      GrpcMessageDecoder.decoder(io.grpc.testing.integration.Messages.StreamingOutputCallResponse.parser())
+      GrpcMessageDecoder.decoder(io.grpc.testing.integration.Messages.StreamingOutputCallResponse.newBuilder())
     );
 
   public static final ServiceMethod<io.grpc.testing.integration.Messages.StreamingOutputCallResponse,io.grpc.testing.integration.Messages.StreamingOutputCallRequest> FullDuplexCall_JSON =
@@ -109,7 +109,7 @@ public class VertxTestServiceGrpcClient {
       ServiceName.create("grpc.testing", "TestService"),
       "HalfDuplexCall",
       GrpcMessageEncoder.encoder(),
-      GrpcMessageDecoder.decoder(io.grpc.testing.integration.Messages.StreamingOutputCallResponse.parser())
+      GrpcMessageDecoder.decoder(io.grpc.testing.integration.Messages.StreamingOutputCallResponse.newBuilder())
     );
 
   public static final ServiceMethod<io.grpc.testing.integration.Messages.StreamingOutputCallResponse,io.grpc.testing.integration.Messages.StreamingOutputCallRequest> HalfDuplexCall_JSON =
@@ -125,7 +125,7 @@ public class VertxTestServiceGrpcClient {
       ServiceName.create("grpc.testing", "TestService"),
       "UnimplementedCall",
       GrpcMessageEncoder.encoder(),
-      GrpcMessageDecoder.decoder(com.google.protobuf.EmptyProtos.Empty.parser())
+      GrpcMessageDecoder.decoder(com.google.protobuf.EmptyProtos.Empty.newBuilder())
     );
 
   public static final ServiceMethod<com.google.protobuf.EmptyProtos.Empty,com.google.protobuf.EmptyProtos.Empty> UnimplementedCall_JSON =

@@ -26,7 +26,7 @@ public class VertxTestServiceGrpcServer {
     ServiceName.create("grpc.testing", "TestService"),
     "EmptyCall",
     GrpcMessageEncoder.encoder(),
-    GrpcMessageDecoder.decoder(EmptyProtos.Empty.parser())
+    GrpcMessageDecoder.decoder(EmptyProtos.Empty.newBuilder())
   );
 
   public static final ServiceMethod<EmptyProtos.Empty, EmptyProtos.Empty> EmptyCall_JSON = ServiceMethod.server(
@@ -40,7 +40,7 @@ public class VertxTestServiceGrpcServer {
     ServiceName.create("grpc.testing", "TestService"),
     "UnaryCall",
     GrpcMessageEncoder.encoder(),
-    GrpcMessageDecoder.decoder(Messages.SimpleRequest.parser())
+    GrpcMessageDecoder.decoder(Messages.SimpleRequest.newBuilder())
   );
 
   public static final ServiceMethod<Messages.SimpleRequest, Messages.SimpleResponse> UnaryCall_JSON = ServiceMethod.server(
@@ -54,7 +54,7 @@ public class VertxTestServiceGrpcServer {
     ServiceName.create("grpc.testing", "TestService"),
     "StreamingOutputCall",
     GrpcMessageEncoder.encoder(),
-    GrpcMessageDecoder.decoder(Messages.StreamingOutputCallRequest.parser())
+    GrpcMessageDecoder.decoder(Messages.StreamingOutputCallRequest.newBuilder())
   );
 
   public static final ServiceMethod<Messages.StreamingOutputCallRequest, Messages.StreamingOutputCallResponse> StreamingOutputCall_JSON = ServiceMethod.server(
@@ -68,7 +68,7 @@ public class VertxTestServiceGrpcServer {
     ServiceName.create("grpc.testing", "TestService"),
     "StreamingInputCall",
     GrpcMessageEncoder.encoder(),
-    GrpcMessageDecoder.decoder(Messages.StreamingInputCallRequest.parser())
+    GrpcMessageDecoder.decoder(Messages.StreamingInputCallRequest.newBuilder())
   );
 
   public static final ServiceMethod<Messages.StreamingInputCallRequest, Messages.StreamingInputCallResponse> StreamingInputCall_JSON = ServiceMethod.server(
@@ -82,7 +82,7 @@ public class VertxTestServiceGrpcServer {
     ServiceName.create("grpc.testing", "TestService"),
     "FullDuplexCall",
     GrpcMessageEncoder.encoder(),
-    GrpcMessageDecoder.decoder(Messages.StreamingOutputCallRequest.parser())
+    GrpcMessageDecoder.decoder(Messages.StreamingOutputCallRequest.newBuilder())
   );
 
   public static final ServiceMethod<Messages.StreamingOutputCallRequest, Messages.StreamingOutputCallResponse> FullDuplexCall_JSON = ServiceMethod.server(
@@ -96,7 +96,7 @@ public class VertxTestServiceGrpcServer {
     ServiceName.create("grpc.testing", "TestService"),
     "HalfDuplexCall",
     GrpcMessageEncoder.encoder(),
-    GrpcMessageDecoder.decoder(Messages.StreamingOutputCallRequest.parser())
+    GrpcMessageDecoder.decoder(Messages.StreamingOutputCallRequest.newBuilder())
   );
 
   public static final ServiceMethod<Messages.StreamingOutputCallRequest, Messages.StreamingOutputCallResponse> HalfDuplexCall_JSON = ServiceMethod.server(
@@ -110,7 +110,7 @@ public class VertxTestServiceGrpcServer {
     ServiceName.create("grpc.testing", "TestService"),
     "UnimplementedCall",
     GrpcMessageEncoder.encoder(),
-    GrpcMessageDecoder.decoder(EmptyProtos.Empty.parser())
+    GrpcMessageDecoder.decoder(EmptyProtos.Empty.newBuilder())
   );
 
   public static final ServiceMethod<EmptyProtos.Empty, EmptyProtos.Empty> UnimplementedCall_JSON = ServiceMethod.server(

@@ -25,7 +25,7 @@ public class VertxUnimplementedServiceGrpcClient {
       ServiceName.create("grpc.testing", "UnimplementedService"),
       "UnimplementedCall",
       GrpcMessageEncoder.encoder(),
-      GrpcMessageDecoder.decoder(com.google.protobuf.EmptyProtos.Empty.parser())
+      GrpcMessageDecoder.decoder(com.google.protobuf.EmptyProtos.Empty.newBuilder())
     );
 
   /**

@@ -16,7 +16,7 @@ public class VertxUnimplementedServiceGrpcServer {
     ServiceName.create("grpc.testing", "UnimplementedService"),
     "UnimplementedCall",
     GrpcMessageEncoder.encoder(),
-    GrpcMessageDecoder.decoder(com.google.protobuf.EmptyProtos.Empty.parser()));
+    GrpcMessageDecoder.decoder(com.google.protobuf.EmptyProtos.Empty.newBuilder()));
   /**
    * This has the same service and method name as UnimplementedCall. Only the JSON codec differs.
    */
