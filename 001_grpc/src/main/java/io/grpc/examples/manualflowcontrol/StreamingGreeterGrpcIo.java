@@ -5,10 +5,13 @@ import io.grpc.CallOptions;
 import io.grpc.Channel;
 import io.grpc.ServerServiceDefinition;
 import io.grpc.stub.AbstractStub;
+import io.grpc.stub.ClientCallStreamObserver;
+import io.grpc.stub.ClientResponseObserver;
 import io.grpc.stub.ServerCalls;
 import io.grpc.stub.StreamObserver;
 import io.vertx.core.Completable;
 import io.vertx.core.Future;
+import io.vertx.core.Promise;
 import io.vertx.core.Vertx;
 import io.vertx.core.internal.ContextInternal;
 import io.vertx.core.net.SocketAddress;
@@ -17,7 +20,8 @@ import io.vertx.core.streams.WriteStream;
 import io.vertx.grpcio.client.GrpcIoClient;
 import io.vertx.grpcio.client.GrpcIoClientChannel;
 import io.vertx.grpcio.client.impl.GrpcIoClientImpl;
-import io.vertx.grpcio.common.impl.stub.ClientCalls;
+import io.vertx.grpcio.common.impl.stub.GrpcWriteStream;
+import io.vertx.grpcio.common.impl.stub.StreamObserverReadStream;
 
 /**
  * Static factories and adapters that connect this service to grpc-java stubs and server
@@ -87,8 +91,36 @@ public final class StreamingGreeterGrpcIo {
     @Override
     public Future<ReadStream<HelloReply>> sayHelloStreaming(Completable<WriteStream<HelloRequest>> handler) {
       // Adapts the observer API: the handler receives the request write stream, and the future
-      // yields the reply stream.
-      return ClientCalls.manyToMany(context, handler, delegateStub::sayHelloStreaming);
+      // yields the reply stream. The call's replies are handed on to that stream here, since the
+      // observer of ClientCalls.manyToMany in Vert.x 5.0.7 drops them.
+      Promise<ReadStream<HelloReply>> promise = context.promise();
+      delegateStub.sayHelloStreaming(new ClientResponseObserver<HelloRequest, HelloReply>() {
+        private StreamObserverReadStream<HelloReply> replies;
+
+        @Override
+        public void beforeStart(ClientCallStreamObserver<HelloRequest> requests) {
+          replies = new StreamObserverReadStream<>(context, requests);
+          replies.init();
+          promise.complete(replies);
+          handler.complete(new GrpcWriteStream<>(context, requests), null);
+        }
+
+        @Override
+        public void onNext(HelloReply reply) {
+          replies.onNext(reply);
+        }
+
+        @Override
+        public void onError(Throwable failure) {
+          replies.onError(failure);
+        }
+
+        @Override
+        public void onCompleted() {
+          replies.onCompleted();
+        }
+      });
+      return promise.future();
     }
   }
 
