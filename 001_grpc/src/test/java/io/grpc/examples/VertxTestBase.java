@@ -1,6 +1,7 @@
 package io.grpc.examples;
 
 import io.vertx.core.Future;
+import io.vertx.core.Promise;
 import io.vertx.core.Vertx;
 import io.vertx.core.http.HttpServer;
 import io.vertx.core.net.SocketAddress;
@@ -12,6 +13,7 @@ import org.junit.jupiter.api.BeforeEach;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -36,6 +38,16 @@ public abstract class VertxTestBase {
   protected SocketAddress serve(GrpcServer server) throws Exception {
     HttpServer http = await(vertx.createHttpServer().requestHandler(server).listen(0, "localhost"));
     return SocketAddress.inetSocketAddress(http.actualPort(), "localhost");
+  }
+
+  /**
+   * Makes the call on a Vert.x context, as a verticle would, so that what the returned future
+   * sets on a response stream is set before the stream's messages are handled.
+   */
+  protected <T> Future<T> onContext(Supplier<Future<T>> call) {
+    Promise<T> result = Promise.promise();
+    vertx.runOnContext(v -> call.get().onComplete(result));
+    return result.future();
   }
 
   public static <T> T await(Future<T> future) throws Exception {

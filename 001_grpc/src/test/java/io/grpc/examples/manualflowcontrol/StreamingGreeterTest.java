@@ -17,6 +17,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.EnumSource;
 
 import java.util.List;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -40,8 +41,8 @@ class StreamingGreeterTest extends VertxTestBase {
     return requests.end();
   }
 
-  private static Future<List<String>> messages(Future<ReadStream<HelloReply>> replies) {
-    return replies.compose(stream -> stream.collect(Collectors.mapping(HelloReply::getMessage, Collectors.toList())));
+  private List<String> messages(Supplier<Future<ReadStream<HelloReply>>> call) throws Exception {
+    return await(onContext(() -> call.get().compose(stream -> stream.collect(Collectors.mapping(HelloReply::getMessage, Collectors.toList())))));
   }
 
   @ParameterizedTest
@@ -56,11 +57,11 @@ class StreamingGreeterTest extends VertxTestBase {
     }.bindAll(server, format);
     StreamingGreeterGrpcClient client = StreamingGreeterGrpcClient.create(GrpcClient.client(vertx), serve(server), format);
 
-    assertEquals(GREETINGS, await(messages(client.sayHelloStreaming(requests()))));
-    assertEquals(GREETINGS, await(messages(client.sayHelloStreaming((writer, err) -> {
+    assertEquals(GREETINGS, messages(() -> client.sayHelloStreaming(requests())));
+    assertEquals(GREETINGS, messages(() -> client.sayHelloStreaming((writer, err) -> {
       NAMES.forEach(name -> writer.write(HelloRequest.newBuilder().setName(name).build()));
       writer.end();
-    }))));
+    })));
   }
 
   @Test
@@ -82,6 +83,6 @@ class StreamingGreeterTest extends VertxTestBase {
     })));
     StreamingGreeterGrpcIo.StreamingGreeterStub stub = StreamingGreeterGrpcIo.newStub(GrpcIoClient.client(vertx), address);
 
-    assertEquals(GREETINGS, await(messages(stub.sayHelloStreaming(requests()))));
+    assertEquals(GREETINGS, messages(() -> stub.sayHelloStreaming(requests())));
   }
 }

@@ -18,6 +18,7 @@ import org.junit.jupiter.params.provider.EnumSource;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -87,8 +88,8 @@ class TestServiceTest extends VertxTestBase {
     return request.build();
   }
 
-  private static List<Integer> sizes(Future<GrpcReadStream<Messages.StreamingOutputCallResponse>> responses) throws Exception {
-    return await(responses.compose(stream -> stream.collect(Collectors.mapping(response -> response.getPayload().getBody().size(), Collectors.toList()))));
+  private List<Integer> sizes(Supplier<Future<GrpcReadStream<Messages.StreamingOutputCallResponse>>> call) throws Exception {
+    return await(onContext(() -> call.get().compose(stream -> stream.collect(Collectors.mapping(response -> response.getPayload().getBody().size(), Collectors.toList())))));
   }
 
   @ParameterizedTest
@@ -101,18 +102,18 @@ class TestServiceTest extends VertxTestBase {
 
     assertEquals(Empty.getDefaultInstance(), await(client.emptyCall(Empty.getDefaultInstance())));
     assertEquals(7, await(client.unaryCall(Messages.SimpleRequest.newBuilder().setResponseSize(7).build())).getPayload().getBody().size());
-    assertEquals(List.of(1, 2, 3), sizes(client.streamingOutputCall(asking(1, 2, 3))));
+    assertEquals(List.of(1, 2, 3), sizes(() -> client.streamingOutputCall(asking(1, 2, 3))));
     assertEquals(9, await(client.streamingInputCall(requests -> {
       requests.write(Messages.StreamingInputCallRequest.newBuilder().setPayload(payload(4)).build());
       requests.write(Messages.StreamingInputCallRequest.newBuilder().setPayload(payload(5)).build());
       requests.end();
     })).getAggregatedPayloadSize());
-    assertEquals(List.of(2, 4), sizes(client.fullDuplexCall(requests -> {
+    assertEquals(List.of(2, 4), sizes(() -> client.fullDuplexCall(requests -> {
       requests.write(asking(2));
       requests.write(asking(4));
       requests.end();
     })));
-    assertEquals(List.of(6, 8), sizes(client.halfDuplexCall(requests -> {
+    assertEquals(List.of(6, 8), sizes(() -> client.halfDuplexCall(requests -> {
       requests.write(asking(6));
       requests.write(asking(8));
       requests.end();
