@@ -21,6 +21,7 @@ import io.opentracing.contrib.grpc.OperationNameConstructor;
 import io.opentracing.contrib.grpc.TracingClientInterceptor.ClientRequestAttribute;
 
 import java.util.Collections;
+import java.util.Map;
 import java.util.Optional;
 
 /**
@@ -38,12 +39,12 @@ class $GrpcClientTracingInterceptorConfiguration$Definition extends AbstractInit
    */
   @SuppressWarnings("unchecked")
   private static final AbstractInitializableBeanDefinition.MethodReference[] $INJECTION_METHODS = {new MethodReference(GrpcClientTracingInterceptorConfiguration.class, "setClientSpanDecorator", new Argument[]{Argument.of(ClientSpanDecorator.class,"clientSpanDecorator", new DefaultAnnotationMetadata(
-   AnnotationUtil.mapOf(
+   (Map) AnnotationUtil.mapOf(
      "javax.annotation.Nullable", Collections.EMPTY_MAP
    ),
    Collections.EMPTY_MAP,
    Collections.EMPTY_MAP,
-   AnnotationUtil.mapOf(
+   (Map) AnnotationUtil.mapOf(
      "javax.annotation.Nullable", Collections.EMPTY_MAP
    ),
    Collections.EMPTY_MAP,
@@ -51,7 +52,7 @@ class $GrpcClientTracingInterceptorConfiguration$Definition extends AbstractInit
    true
    ), null)}, new AnnotationMetadataHierarchy(
   new AnnotationMetadata[]{new DefaultAnnotationMetadata(
-   AnnotationUtil.mapOf(
+   (Map) AnnotationUtil.mapOf(
      "io.micronaut.context.annotation.ConfigurationProperties", AnnotationUtil.mapOf(
        "value", "grpc.client.tracing"
      ), 
@@ -59,21 +60,21 @@ class $GrpcClientTracingInterceptorConfiguration$Definition extends AbstractInit
        "prefix", "grpc.client.tracing"
      )
    ),
-   AnnotationUtil.mapOf(
+   (Map) AnnotationUtil.mapOf(
      "io.micronaut.context.annotation.ConfigurationReader", AnnotationUtil.mapOf(
        "value", "grpc.client.tracing"
      ), 
      "javax.inject.Scope", Collections.EMPTY_MAP, 
      "javax.inject.Singleton", Collections.EMPTY_MAP
    ),
-   AnnotationUtil.mapOf(
+   (Map) AnnotationUtil.mapOf(
      "io.micronaut.context.annotation.ConfigurationReader", AnnotationUtil.mapOf(
        "value", "grpc.client.tracing"
      ), 
      "javax.inject.Scope", Collections.EMPTY_MAP, 
      "javax.inject.Singleton", Collections.EMPTY_MAP
    ),
-   AnnotationUtil.mapOf(
+   (Map) AnnotationUtil.mapOf(
      "io.micronaut.context.annotation.ConfigurationProperties", AnnotationUtil.mapOf(
        "value", "grpc.client.tracing"
      ), 
@@ -81,7 +82,7 @@ class $GrpcClientTracingInterceptorConfiguration$Definition extends AbstractInit
        "prefix", "grpc.client.tracing"
      )
    ),
-   AnnotationUtil.mapOf(
+   (Map) AnnotationUtil.mapOf(
      "io.micronaut.context.annotation.ConfigurationReader", AnnotationUtil.internListOf(
        "io.micronaut.context.annotation.ConfigurationProperties"
      ), 
@@ -95,24 +96,24 @@ class $GrpcClientTracingInterceptorConfiguration$Definition extends AbstractInit
    false, 
    true
    ), new DefaultAnnotationMetadata(
-   AnnotationUtil.mapOf(
+   (Map) AnnotationUtil.mapOf(
      "javax.inject.Inject", Collections.EMPTY_MAP
    ),
    Collections.EMPTY_MAP,
    Collections.EMPTY_MAP,
-   AnnotationUtil.mapOf(
+   (Map) AnnotationUtil.mapOf(
      "javax.inject.Inject", Collections.EMPTY_MAP
    ),
    Collections.EMPTY_MAP,
    false, 
    true
    )}), false), new MethodReference(GrpcClientTracingInterceptorConfiguration.class, "setClientCloseDecorator", new Argument[]{Argument.of(ClientCloseDecorator.class,"clientCloseDecorator", new DefaultAnnotationMetadata(
-   AnnotationUtil.mapOf(
+   (Map) AnnotationUtil.mapOf(
      "javax.annotation.Nullable", Collections.EMPTY_MAP
    ),
    Collections.EMPTY_MAP,
    Collections.EMPTY_MAP,
-   AnnotationUtil.mapOf(
+   (Map) AnnotationUtil.mapOf(
      "javax.annotation.Nullable", Collections.EMPTY_MAP
    ),
    Collections.EMPTY_MAP,
@@ -120,7 +121,7 @@ class $GrpcClientTracingInterceptorConfiguration$Definition extends AbstractInit
    true
    ), null)}, new AnnotationMetadataHierarchy(
   new AnnotationMetadata[]{new DefaultAnnotationMetadata(
-   AnnotationUtil.mapOf(
+   (Map) AnnotationUtil.mapOf(
      "io.micronaut.context.annotation.ConfigurationProperties", AnnotationUtil.mapOf(
        "value", "grpc.client.tracing"
      ), 
@@ -128,21 +129,21 @@ class $GrpcClientTracingInterceptorConfiguration$Definition extends AbstractInit
        "prefix", "grpc.client.tracing"
      )
    ),
-   AnnotationUtil.mapOf(
+   (Map) AnnotationUtil.mapOf(
      "io.micronaut.context.annotation.ConfigurationReader", AnnotationUtil.mapOf(
        "value", "grpc.client.tracing"
      ), 
      "javax.inject.Scope", Collections.EMPTY_MAP, 
      "javax.inject.Singleton", Collections.EMPTY_MAP
    ),
-   AnnotationUtil.mapOf(
+   (Map) AnnotationUtil.mapOf(
      "io.micronaut.context.annotation.ConfigurationReader", AnnotationUtil.mapOf(
        "value", "grpc.client.tracing"
      ), 
      "javax.inject.Scope", Collections.EMPTY_MAP, 
      "javax.inject.Singleton", Collections.EMPTY_MAP
    ),
-   AnnotationUtil.mapOf(
+   (Map) AnnotationUtil.mapOf(
      "io.micronaut.context.annotation.ConfigurationProperties", AnnotationUtil.mapOf(
        "value", "grpc.client.tracing"
      ), 
@@ -150,7 +151,7 @@ class $GrpcClientTracingInterceptorConfiguration$Definition extends AbstractInit
        "prefix", "grpc.client.tracing"
      )
    ),
-   AnnotationUtil.mapOf(
+   (Map) AnnotationUtil.mapOf(
      "io.micronaut.context.annotation.ConfigurationReader", AnnotationUtil.internListOf(
        "io.micronaut.context.annotation.ConfigurationProperties"
      ), 
@@ -164,12 +165,12 @@ class $GrpcClientTracingInterceptorConfiguration$Definition extends AbstractInit
    false, 
    true
    ), new DefaultAnnotationMetadata(
-   AnnotationUtil.mapOf(
+   (Map) AnnotationUtil.mapOf(
      "javax.inject.Inject", Collections.EMPTY_MAP
    ),
    Collections.EMPTY_MAP,
    Collections.EMPTY_MAP,
-   AnnotationUtil.mapOf(
+   (Map) AnnotationUtil.mapOf(
      "javax.inject.Inject", Collections.EMPTY_MAP
    ),
    Collections.EMPTY_MAP,
