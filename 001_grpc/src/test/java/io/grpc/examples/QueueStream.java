@@ -5,6 +5,7 @@ import io.vertx.core.streams.ReadStream;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.function.Function;
 
 /**
  * A read stream fed by push and end, that keeps its items while paused.
@@ -16,6 +17,15 @@ public class QueueStream<T> implements ReadStream<T> {
   private boolean ended;
   private Handler<T> handler;
   private Handler<Void> endHandler;
+
+  /**
+   * A stream of one mapped item for each item of the source, that ends when the source ends.
+   */
+  public static <S, T> QueueStream<T> map(ReadStream<S> source, Function<S, T> mapper) {
+    QueueStream<T> mapped = new QueueStream<>();
+    source.handler(item -> mapped.push(mapper.apply(item))).endHandler(v -> mapped.end());
+    return mapped;
+  }
 
   public synchronized QueueStream<T> push(T item) {
     queue.add(item);

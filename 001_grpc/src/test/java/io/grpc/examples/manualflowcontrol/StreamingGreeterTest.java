@@ -28,11 +28,7 @@ class StreamingGreeterTest extends VertxTestBase {
   private static final List<String> GREETINGS = List.of("Hello Ann", "Hello Bob", "Hello Cid");
 
   private static ReadStream<HelloReply> greet(ReadStream<HelloRequest> requests) {
-    QueueStream<HelloReply> replies = new QueueStream<>();
-    requests
-      .handler(request -> replies.push(HelloReply.newBuilder().setMessage("Hello " + request.getName()).build()))
-      .endHandler(v -> replies.end());
-    return replies;
+    return QueueStream.map(requests, request -> HelloReply.newBuilder().setMessage("Hello " + request.getName()).build());
   }
 
   private static QueueStream<HelloRequest> requests() {

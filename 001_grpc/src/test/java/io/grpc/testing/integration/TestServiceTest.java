@@ -55,9 +55,7 @@ class TestServiceTest extends VertxTestBase {
 
     @Override
     public ReadStream<Messages.StreamingOutputCallResponse> fullDuplexCall(GrpcReadStream<Messages.StreamingOutputCallRequest> request) {
-      QueueStream<Messages.StreamingOutputCallResponse> responses = new QueueStream<>();
-      request.handler(message -> responses.push(sized(message.getResponseParameters(0).getSize()))).endHandler(v -> responses.end());
-      return responses;
+      return QueueStream.map(request, message -> sized(message.getResponseParameters(0).getSize()));
     }
 
     @Override
