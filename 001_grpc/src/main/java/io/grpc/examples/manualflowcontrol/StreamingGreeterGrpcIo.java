@@ -156,6 +156,34 @@ public final class StreamingGreeterGrpcIo {
   private static final int METHODID_SAY_HELLO_STREAMING = 0;
 
   /**
+   * The reply stream of a call, which also ends the call with a failure handed to onError.
+   */
+  private static final class ResponseStream<T> extends GrpcWriteStream<T> implements StreamObserver<T> {
+
+    private final StreamObserver<T> observer;
+
+    ResponseStream(ContextInternal context, StreamObserver<T> observer) {
+      super(context, observer);
+      this.observer = observer;
+    }
+
+    @Override
+    public void onNext(T reply) {
+      write(reply);
+    }
+
+    @Override
+    public void onError(Throwable failure) {
+      observer.onError(failure);
+    }
+
+    @Override
+    public void onCompleted() {
+      end();
+    }
+  }
+
+  /**
    * Implements every grpc-java call shape, but only the bidirectional shape is mapped. Every other
    * shape throws AssertionError.
    */
@@ -190,11 +218,13 @@ public final class StreamingGreeterGrpcIo {
     public StreamObserver<Req> invoke(StreamObserver<Resp> responseObserver) {
       switch (methodId) {
         case METHODID_SAY_HELLO_STREAMING:
-          // Captures the Vert.x context that is current on the calling thread for this call.
-          return (StreamObserver<Req>) io.vertx.grpcio.server.impl.stub.ServerCalls.<io.grpc.examples.manualflowcontrol.HelloRequest, io.grpc.examples.manualflowcontrol.HelloReply>manyToMany((ContextInternal) io.vertx.core.Vertx.currentContext(),
+          // Captures the Vert.x context that is current on the calling thread for this call. The
+          // service writes to a ResponseStream in place of the library's, which cannot fail the call.
+          ContextInternal context = (ContextInternal) io.vertx.core.Vertx.currentContext();
+          return (StreamObserver<Req>) io.vertx.grpcio.server.impl.stub.ServerCalls.<io.grpc.examples.manualflowcontrol.HelloRequest, io.grpc.examples.manualflowcontrol.HelloReply>manyToMany(context,
                   (StreamObserver<io.grpc.examples.manualflowcontrol.HelloReply>) responseObserver,
                   compression,
-                  serviceImpl::sayHelloStreaming);
+                  (request, unused) -> serviceImpl.sayHelloStreaming(request, new ResponseStream<>(context, (StreamObserver<io.grpc.examples.manualflowcontrol.HelloReply>) responseObserver)));
 
         default:
           throw new AssertionError();

@@ -1,5 +1,6 @@
 package io.grpc.examples.manualflowcontrol;
 
+import io.grpc.stub.StreamObserver;
 import io.vertx.core.Future;
 import io.vertx.core.streams.ReadStream;
 import io.vertx.core.streams.WriteStream;
@@ -14,12 +15,15 @@ public class StreamingGreeterService implements StreamingGreeter {
 
   protected void sayHelloStreaming(ReadStream<HelloRequest> request, WriteStream<HelloReply> response) {
     // Server entry point: pipes the returned reply stream into the response. If the future fails,
-    // nothing is written to the response.
+    // a response that also observes the call, as the grpc-java binding hands in, ends it with the
+    // failure.
     sayHelloStreaming(request)
       .onComplete(result -> {
         if (result.succeeded()) {
           ReadStream<HelloReply> stream = result.result();
           stream.pipeTo(response);
+        } else if (response instanceof StreamObserver) {
+          ((StreamObserver<?>) response).onError(result.cause());
         }
       });
   }

@@ -1,5 +1,6 @@
 package io.grpc.examples.manualflowcontrol;
 
+import io.grpc.Status;
 import io.grpc.examples.QueueStream;
 import io.grpc.examples.VertxTestBase;
 import io.vertx.core.Future;
@@ -80,5 +81,19 @@ class StreamingGreeterTest extends VertxTestBase {
     StreamingGreeterGrpcIo.StreamingGreeterStub stub = StreamingGreeterGrpcIo.newStub(GrpcIoClient.client(vertx), address);
 
     assertEquals(GREETINGS, messages(() -> stub.sayHelloStreaming(requests())));
+  }
+
+  @Test
+  void grpcIoServiceThatFailsEndsTheCallWithUnknown() throws Exception {
+    SocketAddress address = serve(GrpcIoServer.server(vertx).addService(StreamingGreeterGrpcIo.bindableServiceOf(new StreamingGreeterService() {
+      @Override
+      public Future<ReadStream<HelloReply>> sayHelloStreaming(ReadStream<HelloRequest> request) {
+        return Future.failedFuture("no greetings today");
+      }
+    })));
+    StreamingGreeterGrpcIo.StreamingGreeterStub stub = StreamingGreeterGrpcIo.newStub(GrpcIoClient.client(vertx), address);
+
+    Throwable failure = failure(onContext(() -> stub.sayHelloStreaming(requests()).compose(stream -> stream.collect(Collectors.toList()))));
+    assertEquals(Status.Code.UNKNOWN, Status.fromThrowable(failure).getCode());
   }
 }
