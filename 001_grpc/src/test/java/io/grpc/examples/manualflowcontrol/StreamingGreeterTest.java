@@ -18,6 +18,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.EnumSource;
 
 import java.util.List;
+import java.util.function.Function;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
@@ -70,28 +71,29 @@ class StreamingGreeterTest extends VertxTestBase {
     assertEquals(GrpcStatus.INTERNAL, status(client.sayHelloStreaming(requests())));
   }
 
-  @Test
-  void grpcIoServiceGreetsEachNameInOrder() throws Exception {
+  /**
+   * A grpc-java stub of a GrpcIoServer whose StreamingGreeterService answers with the given replies.
+   */
+  private StreamingGreeterGrpcIo.StreamingGreeterStub grpcIoStub(Function<ReadStream<HelloRequest>, Future<ReadStream<HelloReply>>> replies) throws Exception {
     SocketAddress address = serve(GrpcIoServer.server(vertx).addService(StreamingGreeterGrpcIo.bindableServiceOf(new StreamingGreeterService() {
       @Override
       public Future<ReadStream<HelloReply>> sayHelloStreaming(ReadStream<HelloRequest> request) {
-        return Future.succeededFuture(greet(request));
+        return replies.apply(request);
       }
     })));
-    StreamingGreeterGrpcIo.StreamingGreeterStub stub = StreamingGreeterGrpcIo.newStub(GrpcIoClient.client(vertx), address);
+    return StreamingGreeterGrpcIo.newStub(GrpcIoClient.client(vertx), address);
+  }
+
+  @Test
+  void grpcIoServiceGreetsEachNameInOrder() throws Exception {
+    StreamingGreeterGrpcIo.StreamingGreeterStub stub = grpcIoStub(request -> Future.succeededFuture(greet(request)));
 
     assertEquals(GREETINGS, messages(() -> stub.sayHelloStreaming(requests())));
   }
 
   @Test
   void grpcIoServiceThatFailsEndsTheCallWithUnknown() throws Exception {
-    SocketAddress address = serve(GrpcIoServer.server(vertx).addService(StreamingGreeterGrpcIo.bindableServiceOf(new StreamingGreeterService() {
-      @Override
-      public Future<ReadStream<HelloReply>> sayHelloStreaming(ReadStream<HelloRequest> request) {
-        return Future.failedFuture("no greetings today");
-      }
-    })));
-    StreamingGreeterGrpcIo.StreamingGreeterStub stub = StreamingGreeterGrpcIo.newStub(GrpcIoClient.client(vertx), address);
+    StreamingGreeterGrpcIo.StreamingGreeterStub stub = grpcIoStub(request -> Future.failedFuture("no greetings today"));
 
     Throwable failure = failure(onContext(() -> stub.sayHelloStreaming(requests()).compose(stream -> stream.collect(Collectors.toList()))));
     assertEquals(Status.Code.UNKNOWN, Status.fromThrowable(failure).getCode());
