@@ -29,8 +29,7 @@ public final class GreeterGrpcIo {
     public static GreeterStub newStub(GrpcIoClient client, SocketAddress socketAddress) {
       // The cast only succeeds when the client is a GrpcIoClientImpl; any other GrpcIoClient
       // implementation throws ClassCastException.
-      Vertx vertx = ((GrpcIoClientImpl)client).vertx();
-      return newStub(vertx, new GrpcIoClientChannel(client, socketAddress));
+      return newStub(((GrpcIoClientImpl)client).vertx(), new GrpcIoClientChannel(client, socketAddress));
     }
 
     /**

@@ -20,8 +20,7 @@ public class StreamingGreeterService implements StreamingGreeter {
     sayHelloStreaming(request)
       .onComplete(result -> {
         if (result.succeeded()) {
-          ReadStream<HelloReply> stream = result.result();
-          stream.pipeTo(response);
+          result.result().pipeTo(response);
         } else if (response instanceof StreamObserver) {
           ((StreamObserver<?>) response).onError(result.cause());
         }

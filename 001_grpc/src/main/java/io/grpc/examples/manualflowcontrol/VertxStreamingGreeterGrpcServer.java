@@ -24,9 +24,8 @@ public class VertxStreamingGreeterGrpcServer {
     }
 
     public void sayHelloStreaming(GrpcReadStream<HelloRequest> request, GrpcWriteStream<HelloReply> response) {
-      ReadStream<HelloReply> ret = sayHelloStreaming(request);
       // Handlers are attached before resume so that no reply is emitted before a handler exists.
-      ret.handler(msg -> response.write(msg))
+      sayHelloStreaming(request).handler(msg -> response.write(msg))
         .endHandler(done -> response.end())
         .resume();
     }
