@@ -3,6 +3,7 @@ package io.grpc.examples.helloworld;
 import io.vertx.core.Future;
 import io.vertx.core.net.SocketAddress;
 import io.vertx.grpc.client.GrpcClient;
+import io.vertx.grpc.common.ServiceMethod;
 import io.vertx.grpc.common.WireFormat;
 
 import java.util.Objects;
@@ -25,76 +26,46 @@ class GreeterGrpcClientImpl implements GreeterGrpcClient {
 
   @Override
   public Future<HelloReply> sayHello(HelloRequest request) {
-    return client
-      .request(socketAddress, SayHello)
-      .compose(req -> {
-        // Unary call: the format is set before the single request is written and the stream
-        // ended. The future completes with the response's last message.
-        req.format(wireFormat);
-        req.end(request);
-        return req.response().compose(resp -> resp.last());
-      });
+    return call(SayHello, request);
   }
 
   @Override
   public Future<HelloReply> sayHelloAgain(HelloRequest request) {
-    return client
-      .request(socketAddress, SayHelloAgain)
-      .compose(req -> {
-        req.format(wireFormat);
-        req.end(request);
-        return req.response().compose(resp -> resp.last());
-      });
+    return call(SayHelloAgain, request);
   }
 
   @Override
   public Future<HelloReply> sayHelloCustom(HelloRequest request) {
-    return client
-      .request(socketAddress, SayHelloCustom)
-      .compose(req -> {
-        req.format(wireFormat);
-        req.end(request);
-        return req.response().compose(resp -> resp.last());
-      });
+    return call(SayHelloCustom, request);
   }
 
   @Override
   public Future<HelloReply> sayHelloNested(HelloRequest request) {
-    return client
-      .request(socketAddress, SayHelloNested)
-      .compose(req -> {
-        req.format(wireFormat);
-        req.end(request);
-        return req.response().compose(resp -> resp.last());
-      });
+    return call(SayHelloNested, request);
   }
 
   @Override
   public Future<HelloReply> sayHelloWithBody(HelloBodyRequest request) {
-    return client
-      .request(socketAddress, SayHelloWithBody)
-      .compose(req -> {
-        req.format(wireFormat);
-        req.end(request);
-        return req.response().compose(resp -> resp.last());
-      });
+    return call(SayHelloWithBody, request);
   }
 
   @Override
   public Future<HelloBodyResponse> sayHelloWithResponseBOdy(HelloRequest request) {
-    return client
-      .request(socketAddress, SayHelloWithResponseBOdy)
-      .compose(req -> {
-        req.format(wireFormat);
-        req.end(request);
-        return req.response().compose(resp -> resp.last());
-      });
+    return call(SayHelloWithResponseBOdy, request);
   }
 
   @Override
   public Future<HelloReply> sayHelloWithoutOptions(HelloRequest request) {
+    return call(SayHelloWithoutOptions, request);
+  }
+
+  /**
+   * Unary call: the format is set before the single request is written and the stream ended. The
+   * future completes with the response's last message.
+   */
+  private <Req, Resp> Future<Resp> call(ServiceMethod<Resp, Req> method, Req request) {
     return client
-      .request(socketAddress, SayHelloWithoutOptions)
+      .request(socketAddress, method)
       .compose(req -> {
         req.format(wireFormat);
         req.end(request);
